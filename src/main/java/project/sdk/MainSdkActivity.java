@@ -380,7 +380,7 @@ public class MainSdkActivity extends DownloadActivity {
                 mTTSplash = new TTSplash();
                 mTTSplash.init(mainActivity, mFrameLayout);
                 mTTSplash.initSplashView();
-                mTTSplash.loadSplashAd(mCodeId);
+                mTTSplash.loadSplashAd(mSplashPosId);
                 // Banner广告
                 mTTBanner = new TTBanner();
                 mTTBanner.init(mainActivity, mFrameLayout);

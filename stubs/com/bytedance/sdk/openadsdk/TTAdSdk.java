@@ -1,0 +1,20 @@
+package com.bytedance.sdk.openadsdk;
+
+import android.content.Context;
+
+/**
+ * Stand-in for the TT (Pangle) ad SDK's entry point: there is no ad server, so the app id in the
+ * config names no account; init makes the one TTAdManager.
+ */
+public class TTAdSdk {
+    private static TTAdManager sAdManager;
+
+    public static void init(Context context, TTAdConfig config) {
+        sAdManager = new TTAdManager();
+    }
+
+    /** Null before init, as nothing is set up yet. */
+    public static TTAdManager getAdManager() {
+        return sAdManager;
+    }
+}
