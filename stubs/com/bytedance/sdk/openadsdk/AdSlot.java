@@ -1,11 +1,11 @@
 package com.bytedance.sdk.openadsdk;
 
-/** Stand-in for the TT ad SDK's request settings: what a load asks for. */
+/**
+ * Stand-in for the TT ad SDK's request settings. It keeps what the stand-in answers with: the
+ * code id and the express view's accepted size; it always gives one ad of any image size.
+ */
 public class AdSlot {
     String codeId;
-    int imageWidth;
-    int imageHeight;
-    int adCount = 1;
     float expressViewWidth;
     float expressViewHeight;
 
@@ -18,13 +18,10 @@ public class AdSlot {
         }
 
         public Builder setImageAcceptedSize(int width, int height) {
-            slot.imageWidth = width;
-            slot.imageHeight = height;
             return this;
         }
 
         public Builder setAdCount(int adCount) {
-            slot.adCount = adCount;
             return this;
         }
 

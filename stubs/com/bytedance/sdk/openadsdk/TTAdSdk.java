@@ -3,8 +3,7 @@ package com.bytedance.sdk.openadsdk;
 import android.content.Context;
 
 /**
- * Stand-in for the TT (Pangle) ad SDK's entry point: there is no ad server, so the app id in the
- * config names no account; init makes the one TTAdManager.
+ * Stand-in for the TT (Pangle) ad SDK's entry point: init makes the one TTAdManager.
  */
 public class TTAdSdk {
     private static TTAdManager sAdManager;
