@@ -88,6 +88,7 @@ public class DownloadActivity extends WXEntryActivity {
         }
     }
     protected File downFile(final String url){
+        file = getFile(url);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -100,7 +101,6 @@ public class DownloadActivity extends WXEntryActivity {
                         InputStream is = conn.getInputStream();
                         if(is!=null){
                             int length = conn.getContentLength();
-                            file = getFile(url);
                             FileOutputStream fos = new FileOutputStream(file);
                             int ch = 0;
                             byte[] buffer = new byte[1024];
@@ -108,6 +108,7 @@ public class DownloadActivity extends WXEntryActivity {
                             while ((ch = is.read(buffer))!=-1){
                                 fos.write(buffer, 0, ch);
                                 count +=ch;
+                                if (length <= 0) continue;  // 无 Content-Length 时不报进度
                                 double progress = count * 1.0 / length;
                                 Message m2 = DownloadActivity.this.handler.obtainMessage();
                                 m2.what = PROGRESS;
@@ -221,7 +222,8 @@ public class DownloadActivity extends WXEntryActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 8.0申请结果
-        if (resultCode == Activity.RESULT_OK && requestCode == INSTALL_PERMISS_CODE) {
+        // 设置页按返回键时结果为取消，故同时检查是否已授权
+        if (requestCode == INSTALL_PERMISS_CODE && (resultCode == Activity.RESULT_OK || getPackageManager().canRequestPackageInstalls())) {
             Toast.makeText(this, "安装应用", Toast.LENGTH_SHORT).show();
             installApk();
         } else {

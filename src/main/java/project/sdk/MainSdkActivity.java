@@ -72,7 +72,11 @@ public class MainSdkActivity extends DownloadActivity {
             android.telephony.TelephonyManager tm = (android.telephony.TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             String device_id = null;
             if (checkPermission(context, Manifest.permission.READ_PHONE_STATE)) {
-                device_id = tm.getDeviceId();
+                try {
+                    device_id = tm.getDeviceId();
+                } catch (SecurityException e) {
+                    // Android 10 起普通应用无法读取设备 id，改用 Mac 或 Android id
+                }
             }
             String mac = getMac(context);
             json.put("mac", mac);

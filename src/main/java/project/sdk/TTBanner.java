@@ -127,7 +127,8 @@ public class TTBanner extends TTBase
                         {
                             return;
                         }
-                        // Only one ad is requested; it replaces any previous mTTAd.
+                        // Only one ad is requested; it replaces and destroys any previous mTTAd.
+                        if (mTTAd != null) mTTAd.destroy();
                         mTTAd = ads.get(0);
                         // Slide interval in milliseconds: 30 * 1000 = 30 seconds.
                         mTTAd.setSlideIntervalTime(30 * 1000);
@@ -344,7 +345,7 @@ public class TTBanner extends TTBase
                 // After a dislike the ad is gone. With mTTAd null, show and hide only log until
                 // the next loadExpressAd.
                 mContainer.removeAllViews();
-                mTTAd.destroy();
+                ad.destroy();
                 mTTAd = null;
             }
 

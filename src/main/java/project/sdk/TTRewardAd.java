@@ -37,6 +37,7 @@ public class TTRewardAd extends TTBase
                 //step3:创建广告请求参数AdSlot
                 AdSlot adSlot = new AdSlot.Builder()
                         .setCodeId(codeId)
+                        .setOrientation(orientation)
                         .build();
                 //step4:请求广告,调用激励视频广告异步请求接口
                 mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener()

@@ -45,5 +45,9 @@ public class AnalyticsAndDeviceTest extends GameTest {
         shadowOf(tm).setDeviceId("imei-1");
         info = new JSONObject(MainSdkActivity.getDeviceInfo(activity));
         assertEquals("imei-1", info.getString("device_id"));
+
+        shadowOf(tm).setReadPhoneStatePermission(false);
+        info = new JSONObject(MainSdkActivity.getDeviceInfo(activity));
+        assertEquals(TextUtils.isEmpty(mac) ? "android-id-1" : mac, info.getString("device_id"));
     }
 }

@@ -87,7 +87,7 @@ public class DownloadTest extends GameTest {
         installer.activityInfo.name = "InstallStart";
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(install, installer);
         shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
-        shadowOf(activity).receiveResult(settings, Activity.RESULT_OK, null);
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals(content, started.getData());
@@ -99,6 +99,12 @@ public class DownloadTest extends GameTest {
 
         call("cleanDownloadCache", "{}");
         assertFalse(apk.getParentFile().exists());
+
+        clearReceived();
+        File next = activity.downFile(base + "/game.apk?v=2");
+        assertEquals(new File(apk.getParentFile(), "game.apk?v=2"), next);
+        waitFor("onDoneDownloadApk");
+        assertArrayEquals(APK, Files.readAllBytes(next.toPath()));
     }
 
     @Test

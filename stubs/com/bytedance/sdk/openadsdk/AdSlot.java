@@ -2,7 +2,8 @@ package com.bytedance.sdk.openadsdk;
 
 /**
  * Stand-in for the TT ad SDK's request settings. It keeps what the stand-in answers with: the
- * code id and the express view's accepted size; it always gives one ad of any image size.
+ * code id and the express view's accepted size; it always gives one ad of any image size and
+ * orientation.
  */
 public class AdSlot {
     String codeId;
@@ -22,6 +23,10 @@ public class AdSlot {
         }
 
         public Builder setAdCount(int adCount) {
+            return this;
+        }
+
+        public Builder setOrientation(int orientation) {
             return this;
         }
 
