@@ -26,7 +26,7 @@ import org.restaurant2021.snow.wxapi.WXEntryActivity;
 
 public class DownloadActivity extends WXEntryActivity {
     private static final String TAG = "DownloadActivity";
-    private static final int INSTALL_PERMISS_CODE = 500;  // 安装权限请求码
+    private static final int INSTALL_PERMISSION_CODE = 500;  // 安装权限请求码
     private static final int PROGRESS = 100;   // 进度监听
     private static final int DOWNLOAD_COMPLETE = 200;  // 下载结束监听
     private static final int INSTALL_COMPLETE = 600;  // 安装完成标志启动监听
@@ -67,7 +67,7 @@ public class DownloadActivity extends WXEntryActivity {
     protected void onProgressDownload(double progress){}
     protected void onDownloadError(){}
 
-    public static void deleteDirWihtFile(File dir) {
+    public static void deleteDirWithFile(File dir) {
         if (dir == null || !dir.exists() || !dir.isDirectory()) {
             return;
         }
@@ -75,7 +75,7 @@ public class DownloadActivity extends WXEntryActivity {
             if (file.isFile()) {
                 file.delete(); // 删除所有文件
             } else if (file.isDirectory()) {
-                deleteDirWihtFile(file); // 递规的方式删除文件夹
+                deleteDirWithFile(file); // 递规的方式删除文件夹
             }
         }
         dir.delete();// 删除目录本身
@@ -84,7 +84,7 @@ public class DownloadActivity extends WXEntryActivity {
     protected void cleanCache(){
         File downloadCache =  new File(this.getExternalCacheDir(), "apk_download");
         if(downloadCache.exists()) {
-            DownloadActivity.deleteDirWihtFile(downloadCache);
+            DownloadActivity.deleteDirWithFile(downloadCache);
         }
     }
     protected File downFile(final String url){
@@ -214,7 +214,7 @@ public class DownloadActivity extends WXEntryActivity {
     private void startInstallPermissionSettingActivity() {
         Uri packageUri = Uri.parse("package:"+this.getPackageName());
         Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageUri);
-        startActivityForResult(intent, INSTALL_PERMISS_CODE);
+        startActivityForResult(intent, INSTALL_PERMISSION_CODE);
     }
 
     // 8.0接收onactivityResult的回调
@@ -223,7 +223,7 @@ public class DownloadActivity extends WXEntryActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 8.0申请结果
         // 设置页按返回键时结果为取消，故同时检查是否已授权
-        if (requestCode == INSTALL_PERMISS_CODE && (resultCode == Activity.RESULT_OK || getPackageManager().canRequestPackageInstalls())) {
+        if (requestCode == INSTALL_PERMISSION_CODE && (resultCode == Activity.RESULT_OK || getPackageManager().canRequestPackageInstalls())) {
             Toast.makeText(this, "安装应用", Toast.LENGTH_SHORT).show();
             installApk();
         } else {

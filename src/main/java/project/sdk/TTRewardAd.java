@@ -22,7 +22,7 @@ public class TTRewardAd extends TTBase
      * True only from onRewardVideoCached until the next load result; together with a non-null ad
      * it gates showRewardAd.
      */
-    protected boolean mIsRewardVideoAddLoaded = false;
+    protected boolean mIsRewardVideoAdLoaded = false;
     protected boolean mHasShowDownloadActive = false;
     protected TTRewardVideoAd mttRewardVideoAd;
 
@@ -72,7 +72,7 @@ public class TTRewardAd extends TTBase
 
                         // A fresh ad is not playable until its media is cached. Clearing the flag
                         // here blocks showRewardAd between load and cache.
-                        mIsRewardVideoAddLoaded = false;
+                        mIsRewardVideoAdLoaded = false;
                         try
                         {
                             JSONObject json = new JSONObject();
@@ -345,7 +345,7 @@ public class TTRewardAd extends TTBase
 
                         // The only place the flag becomes true; from here showRewardAd will play
                         // the ad.
-                        mIsRewardVideoAddLoaded = true;
+                        mIsRewardVideoAdLoaded = true;
 
                         try
                         {
@@ -373,7 +373,7 @@ public class TTRewardAd extends TTBase
         mainActivity.runOnUiThread(new Runnable(){
             public void run()
             {
-                if (mttRewardVideoAd != null && mIsRewardVideoAddLoaded)
+                if (mttRewardVideoAd != null && mIsRewardVideoAdLoaded)
                 {
                     mttRewardVideoAd.showRewardVideoAd(mainActivity, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, customScene);
                     // Cleared after showing so the same ad cannot play twice, and a new
