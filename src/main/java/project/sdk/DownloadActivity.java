@@ -110,36 +110,36 @@ public class DownloadActivity extends WXEntryActivity {
                                 count +=ch;
                                 if (length <= 0) continue;  // 无 Content-Length 时不报进度
                                 double progress = count * 1.0 / length;
-                                Message m2 = DownloadActivity.this.handler.obtainMessage();
-                                m2.what = PROGRESS;
-                                m2.obj = Double.valueOf(progress);
-                                DownloadActivity.this.handler.sendMessage(m2);
+                                Message progressMessage = DownloadActivity.this.handler.obtainMessage();
+                                progressMessage.what = PROGRESS;
+                                progressMessage.obj = Double.valueOf(progress);
+                                DownloadActivity.this.handler.sendMessage(progressMessage);
 
                             }
                             fos.close();
                             fos.flush();
                         }
                         is.close();
-                        Message m3 = DownloadActivity.this.handler.obtainMessage();
-                        m3.what = DOWNLOAD_COMPLETE;
-                        DownloadActivity.this.handler.sendMessage(m3);
+                        Message doneMessage = DownloadActivity.this.handler.obtainMessage();
+                        doneMessage.what = DOWNLOAD_COMPLETE;
+                        DownloadActivity.this.handler.sendMessage(doneMessage);
 
                     } else {
-                        Message m4 = DownloadActivity.this.handler.obtainMessage();
-                        m4.what = DOWNLOAD_ERROR;
-                        DownloadActivity.this.handler.sendMessage(m4);
+                        Message errorMessage = DownloadActivity.this.handler.obtainMessage();
+                        errorMessage.what = DOWNLOAD_ERROR;
+                        DownloadActivity.this.handler.sendMessage(errorMessage);
                     }
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
-                    Message m4 = DownloadActivity.this.handler.obtainMessage();
-                    m4.what = DOWNLOAD_ERROR;
-                    DownloadActivity.this.handler.sendMessage(m4);
+                    Message errorMessage = DownloadActivity.this.handler.obtainMessage();
+                    errorMessage.what = DOWNLOAD_ERROR;
+                    DownloadActivity.this.handler.sendMessage(errorMessage);
 
                 } catch (IOException e) {
                     e.printStackTrace();
-                    Message m4 = DownloadActivity.this.handler.obtainMessage();
-                    m4.what = DOWNLOAD_ERROR;
-                    DownloadActivity.this.handler.sendMessage(m4);
+                    Message errorMessage = DownloadActivity.this.handler.obtainMessage();
+                    errorMessage.what = DOWNLOAD_ERROR;
+                    DownloadActivity.this.handler.sendMessage(errorMessage);
 
                 }
             }
@@ -170,9 +170,9 @@ public class DownloadActivity extends WXEntryActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             Toast.makeText(context, "安装完成！", Toast.LENGTH_SHORT).show();
-            Message m5 = handler.obtainMessage();
-            m5.what = INSTALL_COMPLETE;
-            handler.sendMessage(m5);
+            Message installMessage = handler.obtainMessage();
+            installMessage.what = INSTALL_COMPLETE;
+            handler.sendMessage(installMessage);
         }
     };
 

@@ -220,9 +220,9 @@ public class MainSdkActivity extends DownloadActivity {
                     json = new JSONObject(params);
                     String adChannel = json.getString("ad_channel");
                     String posId = json.getString("posId");
-                    int adSize = json.getInt("orientation");
+                    int orientation = json.getInt("orientation");
                     if (adChannel.equals("TT")){
-                        mTTRewardAd.loadRewardAd(posId, adSize);
+                        mTTRewardAd.loadRewardAd(posId, orientation);
                     }else if(adChannel.equals("GDT")){
 
                     }
@@ -283,9 +283,9 @@ public class MainSdkActivity extends DownloadActivity {
                     int right = json.getInt("right");
                     int bottom = json.getInt("bottom");
 
-                    int mwidth = json.getInt("moduleWidth");
-                    int mheight = json.getInt("moduleHeight");
-                    mTTBanner.setContainerLayout(left, top, right, bottom, mwidth, mheight);
+                    int moduleWidth = json.getInt("moduleWidth");
+                    int moduleHeight = json.getInt("moduleHeight");
+                    mTTBanner.setContainerLayout(left, top, right, bottom, moduleWidth, moduleHeight);
                     break;
                 case 7:
                     // 登陆请求

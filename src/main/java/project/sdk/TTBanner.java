@@ -87,10 +87,10 @@ public class TTBanner extends TTBase
                 mContainer.removeAllViews();
 
                 float density = mainActivity.getResources().getDisplayMetrics().density;
-                // mRate holds the container's usable width in pixels, and the accepted size is
-                // given in dp. Example: mRate 864 at density 3 gives 288 dp. If setContainerLayout
-                // never ran, mRate is still 1 and the width is under 1 dp.
-                float expressViewWidth = (float)mRate/density;
+                // mContainerWidth holds the container's usable width in pixels, and the accepted
+                // size is given in dp. Example: 864 at density 3 gives 288 dp. If
+                // setContainerLayout never ran, it is still 1 and the width is under 1 dp.
+                float expressViewWidth = (float)mContainerWidth/density;
                 // Keeps the width:height ratio of the requested size. Example: 288 dp for 600x90
                 // gives 288*90/600 = 43.2 dp. This is float arithmetic, so width 0 yields infinity
                 // or NaN instead of an exception.

@@ -19,7 +19,7 @@ public class TTBase {
 
     protected View mView;
     protected RelativeLayout mContainer;
-    protected float mRate=1;
+    protected float mContainerWidth=1;
 
     public void init(Activity activity, FrameLayout frameLayout)
     {
@@ -36,13 +36,13 @@ public class TTBase {
     }
 
     /**
-     * Places the container on a grid where rows splits the screen width and cols splits the
-     * height. pRate cells of padding on each side set the ad width. The top edge counts cells up
-     * from the bottom, and the right edge counts cells from the left. Example: 1080x1920, rows 10,
-     * cols 20, pRate 1 gives leftPadding 108 and mRate 864. Nothing happens before the container
-     * exists.
+     * Places the container on a grid where moduleWidth splits the screen width and moduleHeight
+     * splits the height. left cells of padding on each side set the ad width. The top edge counts
+     * cells up from the bottom, and the right edge counts cells from the left. Example: 1080x1920,
+     * moduleWidth 10, moduleHeight 20, left 1 gives leftPadding 108 and mContainerWidth 864.
+     * Nothing happens before the container exists.
      */
-    public void setContainerLayout(final int pRate, final int top, final int right, final int bottom, final int rows, final int cols)
+    public void setContainerLayout(final int left, final int top, final int right, final int bottom, final int moduleWidth, final int moduleHeight)
     {
         mainActivity.runOnUiThread(new Runnable() {
             public void run()
@@ -52,11 +52,11 @@ public class TTBase {
                     float screenWidth = mainActivity.getResources().getDisplayMetrics().widthPixels;
                     float screenHeight = mainActivity.getResources().getDisplayMetrics().heightPixels;
 
-                    float widthPerCell = screenWidth/rows;
-                    float heightPerCell = screenHeight/cols;
+                    float widthPerCell = screenWidth/moduleWidth;
+                    float heightPerCell = screenHeight/moduleHeight;
 
-                    int leftPadding = Math.round(widthPerCell*pRate);
-                    mRate = screenWidth - 2*leftPadding;
+                    int leftPadding = Math.round(widthPerCell*left);
+                    mContainerWidth = screenWidth - 2*leftPadding;
 
                     int topPadding = Math.round(screenHeight-heightPerCell*top);
                     int rightPadding = Math.round(screenWidth-widthPerCell*right);
