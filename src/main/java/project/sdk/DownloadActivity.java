@@ -97,7 +97,7 @@ public class DownloadActivity extends WXEntryActivity {
                     HttpURLConnection conn = (HttpURLConnection)u.openConnection();
                     conn.setRequestMethod("GET");
                     conn.setConnectTimeout(5000);
-                    if(conn.getResponseCode() == 200){
+                    if(conn.getResponseCode() == HttpURLConnection.HTTP_OK){
                         InputStream is = conn.getInputStream();
                         if(is!=null){
                             int length = conn.getContentLength();

@@ -42,25 +42,24 @@ public class MainSdkActivity extends DownloadActivity {
 
     // 用途：检测权限是否已授予
     public static boolean checkPermission(Context context, String permission) {
-        final boolean granted = false;
         if (context == null) {
-            return granted;
+            return false;
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 final Class<?> context_clazz = Class.forName("android.content.Context");
                 final Method checkSelfPermission = context_clazz.getMethod("checkSelfPermission", String.class);
                 final int result = (Integer) checkSelfPermission.invoke(context, permission);
                 if (result != PackageManager.PERMISSION_GRANTED) {
-                    return granted;
+                    return false;
                 }
             } catch (Throwable ignore) {
-                return granted;
+                return false;
             }
         } else {
             final PackageManager pm = context.getPackageManager();
             if (pm.checkPermission(permission, context.getPackageName()) != PackageManager.PERMISSION_GRANTED) {
-                return granted;
+                return false;
             }
         }
         return true;
@@ -69,7 +68,7 @@ public class MainSdkActivity extends DownloadActivity {
     public static String getDeviceInfo(Context context) {
         try {
             JSONObject json = new JSONObject();
-            android.telephony.TelephonyManager tm = (android.telephony.TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             String device_id = null;
             if (checkPermission(context, Manifest.permission.READ_PHONE_STATE)) {
                 try {
@@ -99,7 +98,7 @@ public class MainSdkActivity extends DownloadActivity {
             return "";
         }
         String mac = "";
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mac = getMacByJavaAPI();
             if (!TextUtils.isEmpty(mac)) {
                 return mac;

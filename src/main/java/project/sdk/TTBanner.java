@@ -3,7 +3,6 @@ package project.sdk;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdConstant;
@@ -40,7 +39,7 @@ public class TTBanner extends TTBase
 
         // The lookup goes through the activity, so it only finds the container because the
         // inflated view was added to mainFrameLayout just before.
-        mContainer = (RelativeLayout) mainActivity.findViewById(R.id.express_container);
+        mContainer = mainActivity.findViewById(R.id.express_container);
     }
 
     public void hideBannerAd()
@@ -90,11 +89,11 @@ public class TTBanner extends TTBase
                 // mContainerWidth holds the container's usable width in pixels, and the accepted
                 // size is given in dp. Example: 864 at density 3 gives 288 dp. If
                 // setContainerLayout never ran, it is still 1 and the width is under 1 dp.
-                float expressViewWidth = (float)mContainerWidth/density;
+                float expressViewWidth = mContainerWidth/density;
                 // Keeps the width:height ratio of the requested size. Example: 288 dp for 600x90
                 // gives 288*90/600 = 43.2 dp. This is float arithmetic, so width 0 yields infinity
                 // or NaN instead of an exception.
-                float expressViewHeight = (float)(expressViewWidth * height) / width;
+                float expressViewHeight = expressViewWidth * height / width;
                 AdSlot adSlot = new AdSlot.Builder()
                         .setCodeId(codeId)
                         .setAdCount(1)

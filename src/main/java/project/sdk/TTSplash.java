@@ -3,7 +3,6 @@ package project.sdk;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdConstant;
@@ -39,7 +38,7 @@ public class TTSplash extends TTBase {
                 mainFrameLayout.addView(mView);
                 // The lookup goes through the activity, so it only finds express_splash after
                 // mView has been added above.
-                mContainer = (RelativeLayout) mainActivity.findViewById(R.id.express_splash);
+                mContainer = mainActivity.findViewById(R.id.express_splash);
             }
         });
     }
