@@ -33,13 +33,13 @@ public class TTRewardAd extends TTBase
         mainActivity.runOnUiThread(new Runnable() {
             public void run()
             {
-                //step2:创建TTAdNative对象 已经创建过了
-                //step3:创建广告请求参数AdSlot
+                //创建TTAdNative对象 已经创建过了
+                //创建广告请求参数AdSlot
                 AdSlot adSlot = new AdSlot.Builder()
                         .setCodeId(codeId)
                         .setOrientation(orientation)
                         .build();
-                //step4:请求广告,调用激励视频广告异步请求接口
+                //请求广告,调用激励视频广告异步请求接口
                 mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener()
                 {
                     @Override
