@@ -198,8 +198,8 @@ public class DownloadActivity extends WXEntryActivity {
             }
             // 8.0以上安装需要再次授权第三方来源应用
             if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                boolean b = mContext.getPackageManager().canRequestPackageInstalls();
-                if (!b) {
+                boolean canInstall = mContext.getPackageManager().canRequestPackageInstalls();
+                if (!canInstall) {
                     // 请求安装未知应用来源的权限
                     startInstallPermissionSettingActivity();
                     return;
